@@ -128,7 +128,7 @@ public class TruthTableView extends Fragment implements View.OnClickListener {
                 btn.setTextSize(20);
                 btn.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
-                btn.setText(oz.getString(z));
+                btn.setText(mData.get(s).getString(z));
 
                 btn.setId(BUTTON_ID_PREFIX + s * 100 + z);
                 btn.setOnClickListener(this);
