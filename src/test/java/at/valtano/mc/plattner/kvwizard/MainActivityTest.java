@@ -40,9 +40,13 @@ public class MainActivityTest {
         KVData.purge();
     }
 
-    private MainActivity start(int inputs, int outputs) {
+    private static void saveCounts(int inputs, int outputs) {
         RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.PREF_NAME, Context.MODE_PRIVATE)
                 .edit().putInt("inputs", inputs).putInt("outputs", outputs).commit();
+    }
+
+    private MainActivity start(int inputs, int outputs) {
+        saveCounts(inputs, outputs);
         return Robolectric.setupActivity(MainActivity.class);
     }
 
@@ -128,8 +132,7 @@ public class MainActivityTest {
     @Test
     public void recreatedTableShowsEachOutputsOwnValues() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.PREF_NAME, Context.MODE_PRIVATE)
-                .edit().putInt("inputs", 2).putInt("outputs", 2).commit();
+        saveCounts(2, 2);
         controller.setup();
         button(controller.get(), 1, 0).performClick();
 
