@@ -98,12 +98,13 @@ public class KVField extends TextView {
 	 */
 	public void addMark(boolean left, boolean top, boolean right, boolean bottom, Style style) {
 		// Always a fixed 75x75 bitmap, stretched by the drawable to the field's size. It is kept
-		// between calls and the current background is drawn into it first, so marks from several
-		// connections accumulate.
-		if(marking == null)
+		// between calls, so marks from several connections accumulate; the current background is
+		// drawn into it only when it is new, as later it is this bitmap itself.
+		boolean blank = marking == null;
+		if(blank)
 			marking = Bitmap.createBitmap(75, 75, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(marking);
-		if(getBackground() != null)
+		if(blank && getBackground() != null)
 			getBackground().draw(canvas);
 		Paint paint = new Paint();
 		// Every line is shifted by style.offset. With offset 0, the closed left border is x 5..10

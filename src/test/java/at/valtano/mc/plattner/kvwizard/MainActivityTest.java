@@ -2,6 +2,8 @@ package at.valtano.mc.plattner.kvwizard;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
@@ -165,6 +167,23 @@ public class MainActivityTest {
         assertEquals(Color.CYAN, mark.getBitmap().getPixel(7, 40));
         assertTrue(field(activity, 0, 1, 0).getBackground() instanceof BitmapDrawable);
         assertNull(field(activity, 0, 0, 1).getBackground());
+    }
+
+    @Test
+    public void markAddedAfterTheFieldIsDrawnKeepsTheEarlierMarkInPlaceAndUnstretched() {
+        RuntimeEnvironment.setQualifiers("xxhdpi");
+        MainActivity activity = start(1, 1);
+        button(activity, 0, 1).performClick();
+        show(activity, 1);
+        KVField field = field(activity, 0, 0, 0);
+        assertTrue(field.getWidth() > 75);
+        // A frame draws the field, which sizes its background to the field.
+        field.draw(new Canvas(Bitmap.createBitmap(field.getWidth(), field.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        field.addMark(false, false, false, false, new Style(1));
+        Bitmap mark = ((BitmapDrawable) field.getBackground()).getBitmap();
+        assertEquals(Color.CYAN, mark.getPixel(5, 40));
+        assertEquals(0, mark.getPixel(15, 40));
     }
 
     @Test
