@@ -255,14 +255,14 @@ public class Connection implements Comparable<Connection> {
 			top = 0;
 			bottom = rows-1;
 		}
-		// Fields are found by id outputIndex*100 + 54321000 + col*10 + row. For example output 1,
+		// Fields are found by id outputIndex*100 + FIELD_ID_PREFIX + col*10 + row. For example output 1,
 		// column 2, row 3 gives 54321123. A flag passed to addMark is true where the mark
 		// continues into the neighbouring field, so no border is drawn there.
 		style = new Style(index);
 		// Top left corner
 		KVField temp = (KVField) view.findViewById(
 				data.getIndex() * 100
-				+ 54321000
+				+ KVMapView.FIELD_ID_PREFIX
 				+ left * 10 + top);
 		// Needed for background highlighting
 		if(temp != null)
@@ -272,7 +272,7 @@ public class Connection implements Comparable<Connection> {
 		// Top right corner
 		temp = (KVField) view.findViewById(
 				data.getIndex() * 100
-				+ 54321000
+				+ KVMapView.FIELD_ID_PREFIX
 				+ right * 10 + top);
 		if(temp != null)
 			temp.addMark(getWidth() != 1, false,
@@ -280,7 +280,7 @@ public class Connection implements Comparable<Connection> {
 		// Bottom left corner
 		temp = (KVField) view.findViewById(
 				data.getIndex() * 100
-				+ 54321000
+				+ KVMapView.FIELD_ID_PREFIX
 				+ left * 10 + bottom);
 		if(temp != null)
 			temp.addMark(false, getHeight() != 1,
@@ -288,7 +288,7 @@ public class Connection implements Comparable<Connection> {
 		// Bottom right corner
 		temp = (KVField) view.findViewById(
 				data.getIndex() * 100
-				+ 54321000
+				+ KVMapView.FIELD_ID_PREFIX
 				+ right * 10 + bottom);
 		if(temp != null)
 			temp.addMark(getWidth() != 1, getHeight() != 1, false, false, style);
@@ -297,7 +297,7 @@ public class Connection implements Comparable<Connection> {
 		for(int i = top + 1; i < bottom; i++) {
 			temp = (KVField) view.findViewById(
 					data.getIndex() * 100
-					+ 54321000
+					+ KVMapView.FIELD_ID_PREFIX
 					+ left * 10 + i);
 			if(temp != null)
 				temp.addMark(false, true,
@@ -306,7 +306,7 @@ public class Connection implements Comparable<Connection> {
 		for(int i = left + 1; i < right; i++) {
 			temp = (KVField) view.findViewById(
 					data.getIndex() * 100
-					+ 54321000
+					+ KVMapView.FIELD_ID_PREFIX
 					+ i * 10 + top);
 			if(temp != null)
 				temp.addMark(true, false, true,
@@ -315,7 +315,7 @@ public class Connection implements Comparable<Connection> {
 		for(int i = top + 1; i < bottom; i++) {
 			temp = (KVField) view.findViewById(
 					data.getIndex() * 100
-					+ 54321000
+					+ KVMapView.FIELD_ID_PREFIX
 					+ right * 10 + i);
 			if(temp != null)
 				temp.addMark(getWidth() != 1,
@@ -324,7 +324,7 @@ public class Connection implements Comparable<Connection> {
 		for(int i = left + 1; i < right; i++) {
 			temp = (KVField) view.findViewById(
 					data.getIndex() * 100
-					+ 54321000
+					+ KVMapView.FIELD_ID_PREFIX
 					+ i * 10 + bottom);
 			if(temp != null)
 				temp.addMark(true,
