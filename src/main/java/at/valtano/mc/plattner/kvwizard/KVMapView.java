@@ -228,26 +228,26 @@ public class KVMapView extends Fragment {
         if (y >= h)
             y = y - h;
 
-        int ix = 0x0000;
+        int ix = 0;
 
         if (vars >= 1) {
             if (x < w / 2)
                 ix++;
         }
         if (vars >= 2) {
-            ix <<= 0x1;
+            ix <<= 1;
             if (y < h / 2)
                 ix++;
         }
 
         if (vars >= 3) {
-            ix <<= 0x1;
+            ix <<= 1;
             if (x == 0 || x == 3)
                 ix++;
         }
 
         if (vars >= 4) {
-            ix <<= 0x1;
+            ix <<= 1;
             if (y == 0 || y == 3)
                 ix++;
         }

@@ -14,13 +14,13 @@ public class OutputData {
     public OutputData(int numVars, int index) {
         this.index = index;
 
-        if (numVars <= 0x0 || numVars >= 0x5) throw new IllegalArgumentException("Number of variables has to be 1, 2, 3 or 4.");
+        if (numVars <= 0 || numVars >= 5) throw new IllegalArgumentException("Number of variables has to be 1, 2, 3 or 4.");
         vars = numVars;
 
         // There is one entry per truth table row, 2^numVars in all, and every entry starts at 0.
-        outputs = new int[0x1 << numVars];
-        for (int i = 0x0; i < outputs.length; i++)
-            outputs[i] = 0x0;
+        outputs = new int[1 << numVars];
+        for (int i = 0; i < outputs.length; i++)
+            outputs[i] = 0;
     }
 
 
@@ -201,20 +201,20 @@ public class OutputData {
     public String getDNF() {
         StringBuffer res = new StringBuffer();
 
-        for (int i = 0x0; i < outputs.length; i++) {
+        for (int i = 0; i < outputs.length; i++) {
             if (outputs[i] == 1) {
                 res.append("(");
                 for (int j = getVarCount() - 1; j >= 0; j--) {
                     int v = getVarCount() - 1 - j;
                     // Add ¬
-                    if ((i >> j) % 2 == 0x0)
+                    if ((i >> j) % 2 == 0)
                         res.append("\u00AC");
 
                     // Add variable name
                     res.append((char) (v + 65));
 
                     // Add ∧
-                    if (j > 0x0)
+                    if (j > 0)
                         res.append("\u2227");
                 }
                 res.append(") \u2228 ");
@@ -244,20 +244,20 @@ public class OutputData {
     public String getCNF() {
         StringBuffer res = new StringBuffer();
 
-        for (int i = 0x0; i < outputs.length; i++) {
+        for (int i = 0; i < outputs.length; i++) {
             if (outputs[i] == 0) {
                 res.append("(");
                 for (int j = getVarCount() - 1; j >= 0; j--) {
                     int v = getVarCount() - 1 - j;
                     // Add ¬
-                    if ((i >> j) % 2 != 0x0)
+                    if ((i >> j) % 2 != 0)
                         res.append("\u00AC");
 
                     // Add variable name
                     res.append((char) (v + 65));
 
                     // Add ∨
-                    if (j > 0x0)
+                    if (j > 0)
                         res.append("\u2228");
                 }
                 res.append(") \u2227 ");

@@ -75,7 +75,7 @@ public class TruthTableView extends Fragment implements View.OnClickListener {
             header.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
             header.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
             header.setTextSize(20);
-            header.setPadding(0x5,0x5,0x5,0x5);
+            header.setPadding(5,5,5,5);
             header.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
             header.setBackgroundColor(Color.GRAY);
@@ -105,7 +105,7 @@ public class TruthTableView extends Fragment implements View.OnClickListener {
                 data.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
                 data.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                 data.setTextSize(20);
-                data.setPadding(0x5, 0x5, 0x5, 0x5);
+                data.setPadding(5, 5, 5, 5);
                 data.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
                 data.setBackgroundColor(Color.DKGRAY);
