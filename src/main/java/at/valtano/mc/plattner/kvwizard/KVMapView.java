@@ -102,9 +102,9 @@ public class KVMapView extends Fragment {
         kvmap.addView(aHeader, 0);
         KVField id = new KVField(kvmap.getContext());
         id.setThemeID();
-        // The output letter uses the same character code as the truth table's output header, where
-        // 87 - vars + t with t = vars + output gives 87 + output.
-        id.setText(String.valueOf((char) (87 + output)));
+        // The output letter is the same as the truth table's output header, where
+        // 'W' - vars + t with t = vars + output gives 'W' + output.
+        id.setText(String.valueOf((char) ('W' + output)));
         aHeader.addView(id, 0);
 
 

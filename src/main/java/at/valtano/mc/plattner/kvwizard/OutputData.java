@@ -211,7 +211,7 @@ public class OutputData {
                         res.append("\u00AC");
 
                     // Add variable name
-                    res.append((char) (v + 65));
+                    res.append((char) (v + 'A'));
 
                     // Add ∧
                     if (j > 0)
@@ -254,7 +254,7 @@ public class OutputData {
                         res.append("\u00AC");
 
                     // Add variable name
-                    res.append((char) (v + 65));
+                    res.append((char) (v + 'A'));
 
                     // Add ∨
                     if (j > 0)

@@ -67,9 +67,9 @@ public class TruthTableView extends Fragment implements View.OnClickListener {
 
         for(int t = 0; t < vars + outputs; t++) {
             TextView header = new TextView(title.getContext());
-            // Inputs are lettered from A. Outputs use codes from 87 up, the same letter KVMapView
+            // Inputs are lettered from A. Outputs are lettered from W, the same letter KVMapView
             // shows for that output.
-            String txt = t < vars ? String.valueOf((char) (t + 65)) : String.valueOf((char) (87 - vars + t));
+            String txt = t < vars ? String.valueOf((char) (t + 'A')) : String.valueOf((char) ('W' - vars + t));
             header.setText(txt);
 
             header.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
