@@ -157,7 +157,7 @@ public class OutputData {
         return false;
     }
 
-    private void setConnectedArrayTo(boolean[][] connected, boolean isInvoking,
+    private void setConnectedArrayTo(boolean[][] connected, boolean value,
                                      int index, Vector<Connection> conns) {
 
         int w = getVarCount() <= 2 ? 2 : 4;
@@ -165,23 +165,23 @@ public class OutputData {
 
         // When top > bottom or left > right, the range wraps around the edge. Its end is pushed
         // past the edge and folded back by the modulo below.
-        int px1 = conns.get(index).top <= conns.get(index).bottom ? conns.get(index).bottom : conns.get(index).bottom + w;
-        int px2 = conns.get(index).left <= conns.get(index).right ? conns.get(index).right : conns.get(index).right + w;
+        int pyEnd = conns.get(index).top <= conns.get(index).bottom ? conns.get(index).bottom : conns.get(index).bottom + w;
+        int pxEnd = conns.get(index).left <= conns.get(index).right ? conns.get(index).right : conns.get(index).right + w;
 
 
-        for (int py = conns.get(index).top; py <= px1; py++) {
-            for (int px = conns.get(index).left; px <= px2; px++) {
-                // When invoking, only 1 cells are set. Otherwise every cell in the range is
+        for (int py = conns.get(index).top; py <= pyEnd; py++) {
+            for (int px = conns.get(index).left; px <= pxEnd; px++) {
+                // When value is true, only 1 cells are set. Otherwise every cell in the range is
                 // cleared.
-                connected[px % w][py % h] = isInvoking && get(KVMapView.getIndexForField(px % w, py % h)) == 1;
+                connected[px % w][py % h] = value && get(KVMapView.getIndexForField(px % w, py % h)) == 1;
             }
         }
     }
 
-    private boolean isEveryArrayField(boolean[][] conn, boolean isInvoking) {
+    private boolean isEveryArrayField(boolean[][] conn, boolean value) {
         for (int px = 0; px < conn.length; px++) {
             for (int py = 0; py < conn[0].length; py++) {
-                if (conn[px][py] != isInvoking) return false;
+                if (conn[px][py] != value) return false;
             }
         }
         return true;
