@@ -26,7 +26,7 @@ public class TruthTableView extends Fragment implements View.OnClickListener {
      * are at most 16. For example, output 2, row 13 gives 12345213. onClick and updateButtons
      * decode the same formula.
      */
-    private final static int BUTTON_ID_PREFIX = 12345000;
+    final static int BUTTON_ID_PREFIX = 12345000;
 
     TableLayout mTruthTable;
     KVData mData;

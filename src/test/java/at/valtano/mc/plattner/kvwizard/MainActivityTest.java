@@ -53,7 +53,7 @@ public class MainActivityTest {
     }
 
     private static Button button(MainActivity activity, int output, int row) {
-        return (Button) activity.findViewById(12345000 + output * 100 + row);
+        return (Button) activity.findViewById(TruthTableView.BUTTON_ID_PREFIX + output * 100 + row);
     }
 
     private static KVField field(MainActivity activity, int output, int col, int row) {
